@@ -195,13 +195,14 @@ public class AlphaInkEncoding extends InkEncoding {
 				while(iLen > iIndex){
 					int i = stringValue.indexOf(',',iIndex);
 					if (i == -1) throw new IllegalArgumentException("Invalid encoding.");
-					// Start points are hex and may have any number of digits. A non-hex value
-					// throws and is caught below.
-					iX = Integer.valueOf(stringValue.substring(iIndex, i), 16);
+					// Start points are hex and may have any number of digits; a negative one is
+					// written as 8 digits of two's complement. A non-hex value throws and is
+					// caught below.
+					iX = Integer.parseUnsignedInt(stringValue.substring(iIndex, i), 16);
 					iIndex = i + 1;
 					i = stringValue.indexOf(',',iIndex);
 					if (i == -1) throw new IllegalArgumentException("Invalid encoding.");
-					Point oPoint = new Point(iX, Integer.valueOf(stringValue.substring(iIndex, i), 16));
+					Point oPoint = new Point(iX, Integer.parseUnsignedInt(stringValue.substring(iIndex, i), 16));
 					segment.add(oPoint);
 					// move index to position of the next character, i.e. this
 					// points to the position after the starting values we
@@ -239,9 +240,11 @@ public class AlphaInkEncoding extends InkEncoding {
 								// from the last point that was kept.
 							}
 							else{
-								// Points are necessary, so keep them.
+								// Points are necessary, so keep them. The new step's slope is
+								// measured from the point kept before it.
+								Point oLastKept = segment.get(segment.size() - 1);
 								segment.add(oPoint);
-								dOldSlope = dNewSlope;
+								dOldSlope = ((double)(oPoint.y - oLastKept.y) / (double)(oPoint.x - oLastKept.x));
 								oOldPoint = oPoint;
 							}
 						}

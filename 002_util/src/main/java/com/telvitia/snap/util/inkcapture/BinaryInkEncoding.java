@@ -330,7 +330,7 @@ public class BinaryInkEncoding extends InkEncoding {
 			// A segment with no points writes nothing and is lost on decoding.
 			if(iLen > 0){
 				IntMapWrapper encodeWrapper = null;
-				if (aoResult.size() > 0){
+				if (aoResult.size() > 0 || iDataLength > 0){
 					encodeWrapper = new IntMapWrapper("iData", iData, "iDataLength", iDataLength);
 					// End the previous segment with a zero difference header.
 					Encode(aoResult, encodeWrapper, 0, LEN_DELTA_HEADER);
