@@ -269,7 +269,7 @@ public abstract class FileLogMessageInfoWriter extends Thread implements
 				}
 				// A removed message that fails these checks is dropped, not requeued.
 				if (LogFactory.isLoggingEnabled() && logMsg != null 
-						&& LogFactory.WouldLog(logMsg.context, logMsg.GetLevel())){
+						&& LogFactory.WouldLog(logMsg.context, logMsg.info.level)){
 					writeMessage(logMsg);
 				}
 			}
@@ -277,9 +277,9 @@ public abstract class FileLogMessageInfoWriter extends Thread implements
 			{
 				try{
 					// At most one message is handled per pass, so with this 50 ms pause about 20
-					// messages a second at most.
+					// messages a second at most. An interrupt during the pause also stops the loop.
 					Thread.sleep(50);
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) { stopThread = true; }
 			}
 		} while (!stopThread);
 		logSessionEnd();

@@ -467,7 +467,7 @@ public class LogFactory {
 				else {
 					ILogMessageInfoWriter writer = getWriter();
 					if (null != writer && writer.isActive())
-						StopLogger();
+						writer.stopWriter();
 				}
 
 				// The writer is installed before startWriter(), so if starting throws it stays
