@@ -183,8 +183,8 @@ public class LoggerUtil
 	}
 
 	/**
-	 * Sums files whose names end with filter; a null filter counts all files. A missing or
-	 * unreadable folder gives 0.
+	 * Sums files whose names end with filter; a null filter counts all files. Subfolders pass the
+	 * filter, so they can be recursed into. A missing or unreadable folder gives 0.
 	 */
 	public static long getFolderSize(final File directory, final String filter, boolean recurseSubFolders) 
 	{
@@ -198,7 +198,7 @@ public class LoggerUtil
 				@Override
 				public boolean accept(File dir, String filename) 
 				{
-					return filename.endsWith(filter);
+					return filename.endsWith(filter) || new File(dir, filename).isDirectory();
 				}
 			};
 		}
