@@ -232,8 +232,11 @@ public class AlphaInkEncoding extends InkEncoding {
 							// within the tolerance, so such points are always kept.
 							double dNewSlope = ((double)(oPoint.y - oOldPoint.y) / (double)(oPoint.x - oOldPoint.x));
 							// Instead of adding the new point, just update the last value
-							// in the list if the slope hasn't changed.
-							if (Math.abs(dOldSlope - dNewSlope) < 0.00001)
+							// in the list if the slope hasn't changed and the stroke goes on
+							// the same way, so a turn back along the line is kept.
+							Point oFrom = segment.get(segment.size() - 2), oTo = segment.get(segment.size() - 1);
+							if (Math.abs(dOldSlope - dNewSlope) < 0.00001
+									&& (oTo.x - oFrom.x) * (oPoint.x - oTo.x) + (oTo.y - oFrom.y) * (oPoint.y - oTo.y) > 0)
 							{
 								segment.set(segment.size() - 1, oPoint);
 								// The old point is kept, so the slope is measured

@@ -178,7 +178,9 @@ public abstract class InkEncoding{
 	/// Clears all segments from the current object.
 	/// </summary>
 	public void clearSegments(){
-		this.innerList.clear();
+		synchronized(innerListLock){
+			this.innerList.clear();
+		}
 	}
 
 	/// <summary>

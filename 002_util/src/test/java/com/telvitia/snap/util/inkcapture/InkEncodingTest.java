@@ -90,6 +90,10 @@ public class InkEncodingTest {
 		AlphaInkEncoding decoded = new AlphaInkEncoding();
 		decoded.setStringValue(ink.getStringValue());
 		assertSegments(ink.getSegments(), decoded);
+
+		// A stroke that turns back along its own line keeps the point where it turns.
+		decoded.setStringValue(new AlphaInkEncoding(segments(points(0, 0, 5, 5, 2, 2, 1, 1))).getStringValue());
+		assertSegments(segments(points(0, 0, 5, 5, 1, 1)), decoded);
 	}
 
 	@Test
