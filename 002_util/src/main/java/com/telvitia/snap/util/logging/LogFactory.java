@@ -459,16 +459,15 @@ public class LogFactory {
 	public static boolean StartLogger(ILogMessageInfoWriter logWriter) {
 		boolean retVal = false;
 		try {
+			// A restart stops a running writer first. That is done outside loggerLock, since the
+			// writer's thread takes the lock on each pass and could not end while it is held.
+			ILogMessageInfoWriter writer = getWriter();
+			if (null != writer && writer.isActive())
+				writer.stopWriter();
 			synchronized (loggerLock) {
-				// A restart keeps the existing instance and its enabled flag, and stops a running
-				// writer first.
+				// A restart keeps the existing instance and its enabled flag.
 				if (null == instance)
 					instance = new LogFactory();
-				else {
-					ILogMessageInfoWriter writer = getWriter();
-					if (null != writer && writer.isActive())
-						writer.stopWriter();
-				}
 
 				// The writer is installed before startWriter(), so if starting throws it stays
 				// installed and false is returned. A null writer also ends in false.
@@ -490,10 +489,12 @@ public class LogFactory {
 	 */
 	public static void StopLogger() {
 		try {
+			// The writer is stopped outside loggerLock, since its thread takes the lock on each pass
+			// and could not end while it is held.
+			ILogMessageInfoWriter writer = getWriter();
+			if (null != writer)
+				writer.stopWriter();
 			synchronized (loggerLock) {
-				ILogMessageInfoWriter writer = getWriter();
-				if (null != writer)
-					writer.stopWriter();
 				// Drops the instance, so logging reads as disabled until StartLogger() runs again.
 				// If stopWriter() throws, the exception is swallowed and this line is skipped.
 				instance = null;

@@ -114,8 +114,12 @@ public class LoggingTest {
 	public void stopLoggerEndsWriterThread() throws Exception {
 		XmlFileLogMessageInfoWriter writer = start(100000);
 
+		// The writer's first pass waits for the lock that StartLogger held; stopping must not
+		// hold that lock through the 2 s join.
+		long started = System.nanoTime();
 		LogFactory.StopLogger();
 
+		assertTrue(System.nanoTime() - started < 1000000000L);
 		assertFalse(writer.isActive());
 		assertNull(LogFactory.Create("net", "", ""));
 	}
