@@ -132,7 +132,9 @@ public class LogConfig implements ILogConfig {
 		}
 
 		// The setters keep their checks and nothing here catches. A null directory, location or
-		// extension, or a maxVersion outside 0-100, in the source throws out of this constructor.
+		// extension, a maxVersion outside 0-100 or a retention outside -1-30, in the source throws
+		// out of this constructor.
+		this.setFileNamePrefix(config.getFileNamePrefix());
 		this.setArchiveDir(config.getArchiveDir());
 		this.setArchiveMax(config.getArchiveMax());
 		this.setAutoIncrement(config.getAutoIncrement());
@@ -558,7 +560,7 @@ public class LogConfig implements ILogConfig {
 	 */
 	@Override
 	public void setRetention(int retention) throws IllegalArgumentException {
-		if (-1 > retention && 30 < retention)
+		if (-1 > retention || 30 < retention)
 			throw new IllegalArgumentException(
 					"Retention must be between -1, or 0-30, inclusive.");
 		this.retention = retention;

@@ -36,6 +36,10 @@ public class LogConfigTest {
 		assertEquals(1, config.getLevel("net"));
 		assertEquals(7, config.getLevel("ui"));
 		assertEquals(3, config.getLevel("db"));
+
+		LogConfig copy = new LogConfig(config);
+		assertEquals("Generic_org_robolectric_default", copy.getFileNamePrefix());
+		assertEquals(1, copy.getLevel("net"));
 	}
 
 	@Test
