@@ -98,11 +98,12 @@ public abstract class FileLogMessageInfoWriter extends Thread implements
 		try {
 			if (!checkForRollSize 
 					|| logFile.length() < logConfig.getLogMax() || (retVal = nextVersion())) {
-				// The file is opened in append mode and closed again for every message.
-				BufferedWriter bf = new BufferedWriter(new FileWriter(logFile, true));
-				bf.append(messagePayload);
-				bf.flush();
-				bf.close();
+				// The file is opened in append mode and closed again for every message, also when
+				// the write fails.
+				try (BufferedWriter bf = new BufferedWriter(new FileWriter(logFile, true))) {
+					bf.append(messagePayload);
+					bf.flush();
+				}
 				retVal = true;
 			}
 		}

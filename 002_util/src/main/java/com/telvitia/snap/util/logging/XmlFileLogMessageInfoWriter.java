@@ -155,7 +155,9 @@ public class XmlFileLogMessageInfoWriter extends FileLogMessageInfoWriter
 		}
 		catch (Exception e)
 		{
+			// A message that fails part way is not written, so the file never holds half an element.
 			e.printStackTrace();
+			return false;
 		}
 		
 		if (writer != null)
