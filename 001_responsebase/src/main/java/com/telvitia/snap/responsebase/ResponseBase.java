@@ -55,7 +55,8 @@ public class ResponseBase
         Messages = null;
     }
 
-    public static String getMessage( int iResponseCode)
+    // Synchronized, so no thread reads the table while another is still filling it.
+    public static synchronized String getMessage( int iResponseCode)
     {
     	if ( Messages == null )
     		loadMessages();
