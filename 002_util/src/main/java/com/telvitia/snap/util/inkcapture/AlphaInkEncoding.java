@@ -245,9 +245,8 @@ public class AlphaInkEncoding extends InkEncoding {
 							else{
 								// Points are necessary, so keep them. The new step's slope is
 								// measured from the point kept before it.
-								Point oLastKept = segment.get(segment.size() - 1);
 								segment.add(oPoint);
-								dOldSlope = ((double)(oPoint.y - oLastKept.y) / (double)(oPoint.x - oLastKept.x));
+								dOldSlope = ((double)(oPoint.y - oTo.y) / (double)(oPoint.x - oTo.x));
 								oOldPoint = oPoint;
 							}
 						}
