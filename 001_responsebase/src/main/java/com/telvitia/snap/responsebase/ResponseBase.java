@@ -75,13 +75,13 @@ public class ResponseBase
     public ResponseBase(int resultCode)
     {
         this.setResultCode(resultCode);
-        this.setResultType(resultCode == 0 ? EResultType.Success : EResultType.Error);
+        this.setResultType(resultCode == ResultCodes.SUCCESS ? EResultType.Success : EResultType.Error);
     }
 
     public ResponseBase(int resultCode, String resultMessage)
     {
         this.setResultCode(resultCode);
-        this.setResultType(getResultCode() == 0 ? EResultType.Success : EResultType.Error);
+        this.setResultType(getResultCode() == ResultCodes.SUCCESS ? EResultType.Success : EResultType.Error);
         this.setResultMessage(resultMessage);
     }
 
@@ -100,7 +100,7 @@ public class ResponseBase
         this.m_ResultException = exception;
     }
 
-    private int m_resultCode=-1;
+    private int m_resultCode=ResultCodes.E_UnknownError;
     public int getResultCode() {
         return m_resultCode;
     }
