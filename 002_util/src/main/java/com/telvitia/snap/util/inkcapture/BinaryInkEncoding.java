@@ -81,7 +81,7 @@ public class BinaryInkEncoding extends InkEncoding {
 			return 0;
 		}
 		int iOffset = iDataIndex / 8;
-		int iValue = ((int)abyData[iOffset]) & 255;
+		int iValue = abyData[iOffset] & 255;
 		int i = iDataIndex % 8;
 		if (i != 0){
 			// unused, but valid, bits in first byte
@@ -93,14 +93,13 @@ public class BinaryInkEncoding extends InkEncoding {
 		}
 		// handle most of the bytes...
 		while (iValueLen > 0){
-			iValue = (iValue << 8) | ((int)abyData[++iOffset]) & 255;
+			iValue = (iValue << 8) | abyData[++iOffset] & 255;
 			iValueLen -= 8;
 		}
 		// handle bits unused in the last byte
 		if (iValueLen < 0){
 			// Discard the unused lower bits from the value.
-			int test = iValue >>> (iValueLen * -1);
-			iValue = test;
+			iValue >>>= -iValueLen;
 		}
 		// return the value
 		return iValue;
@@ -215,7 +214,6 @@ public class BinaryInkEncoding extends InkEncoding {
 		// We will return these values from the bundle...
 		int iCoord = 0, iValue = 0, iBytes = 0;
 		if (encodeDeltaBundle != null && (iCoord = encodeDeltaBundle.getValue("iCoord")) != 0){
-			iCoord = encodeDeltaBundle.getValue("iCoord");
 			// odd index for positive, even index for negative values
 			if (iCoord < 0){
 				iValue = 2;
@@ -263,7 +261,6 @@ public class BinaryInkEncoding extends InkEncoding {
 		// We will return these values from the bundle...
 		int iCoord = 0, iValue = 0, iBytes = 0;
 		if (encodeXYBundle != null && (iCoord = encodeXYBundle.getValue("iCoord")) != 0){
-			iCoord = encodeXYBundle.getValue("iCoord");
 			// odd index for positive, even index for negative values
 			if (iCoord < 0){
 				iValue = 2;
@@ -428,7 +425,7 @@ public class BinaryInkEncoding extends InkEncoding {
 		Point oPoint;
 		while(true){
 			// A header of 0, whether from padding or from running out of bits, ends decoding.
-			iValue = Decode(value, iCount, iIndex, 5);
+			iValue = Decode(value, iCount, iIndex, LEN_XY_HEADER);
 			// skip over 5 bits of the header
 			iIndex += LEN_XY_HEADER;
 			// Since Decode handles upper indexes, we'll test the header
@@ -485,8 +482,8 @@ public class BinaryInkEncoding extends InkEncoding {
 	/// <returns>A string containing the encoded ascii of the ink.</returns>
 	@Override
 	public String getStringValue(){
-		// Flag 0 is Base64.DEFAULT, and setStringValue decodes with the same flag.
-		return new String(Base64.encode(getBinaryValue(), 0));
+		// setStringValue decodes with the same flag.
+		return new String(Base64.encode(getBinaryValue(), Base64.DEFAULT));
 	}
 
 	/// <summary>
@@ -501,6 +498,6 @@ public class BinaryInkEncoding extends InkEncoding {
 		// Null clears the ink. Any other string goes through setBinaryValue, which also clears
 		// first.
 		if(value == null) clearSegments();
-		else setBinaryValue(Base64.decode(value, 0));
+		else setBinaryValue(Base64.decode(value, Base64.DEFAULT));
 	}
 }
