@@ -212,7 +212,7 @@ public class BinaryInkEncoding extends InkEncoding {
 	 */
 	private static void EncodeDelta(IntMapWrapper encodeDeltaBundle){
 		// We will return these values from the bundle...
-		int iCoord = 0, iValue = 0, iBytes = 0;
+		int iCoord = 0, iValue = 0, iBits = 0;
 		if (encodeDeltaBundle != null && (iCoord = encodeDeltaBundle.getValue("iCoord")) != 0){
 			// odd index for positive, even index for negative values
 			if (iCoord < 0){
@@ -224,32 +224,32 @@ public class BinaryInkEncoding extends InkEncoding {
 			}
 			if (iCoord < VAL_DELTA_1){
 				// 2 bit value
-				iBytes = 2;
+				iBits = 2;
 				iCoord--;
 			}
 			else if (iCoord < VAL_DELTA_2){
 				// 3 bit value
 				iValue += 2;
-				iBytes = 3;
+				iBits = 3;
 				iCoord -= VAL_DELTA_1;
 			}
 			else if (iCoord < VAL_DELTA_3){
 				// 5 bit value
 				iValue += 4;
-				iBytes = 5;
+				iBits = 5;
 				iCoord -= VAL_DELTA_2;
 			}
 			else{
 				// 12 bit value
 				iValue += 6;
-				iBytes = 12;
+				iBits = 12;
 				iCoord -= VAL_DELTA_3;
 			}
 		}
 		if (encodeDeltaBundle != null){
 			encodeDeltaBundle.setValue("iCoord", iCoord);
 			encodeDeltaBundle.setValue("iValue", iValue);
-			encodeDeltaBundle.setValue("iBytes", iBytes);
+			encodeDeltaBundle.setValue("iBits", iBits);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class BinaryInkEncoding extends InkEncoding {
 	 */
 	private static void EncodeXY(IntMapWrapper encodeXYBundle){
 		// We will return these values from the bundle...
-		int iCoord = 0, iValue = 0, iBytes = 0;
+		int iCoord = 0, iValue = 0, iBits = 0;
 		if (encodeXYBundle != null && (iCoord = encodeXYBundle.getValue("iCoord")) != 0){
 			// odd index for positive, even index for negative values
 			if (iCoord < 0){
@@ -271,20 +271,20 @@ public class BinaryInkEncoding extends InkEncoding {
 			}
 			if (iCoord < VAL_XY_1){
 				// 8 bit value
-				iBytes = 8;
+				iBits = 8;
 				iCoord--;
 			}
 			else{
 				// 12 bit value
 				iValue += 2;
-				iBytes = 12;
+				iBits = 12;
 				iCoord -= VAL_XY_1;
 			}
 		}
 		if (encodeXYBundle != null){
 			encodeXYBundle.setValue("iCoord", iCoord);
 			encodeXYBundle.setValue("iValue", iValue);
-			encodeXYBundle.setValue("iBytes", iBytes);
+			encodeXYBundle.setValue("iBits", iBits);
 		}
 	}
 
@@ -319,8 +319,8 @@ public class BinaryInkEncoding extends InkEncoding {
 		int iData = 0;
 		int iDataLength = 0;
 
-		int iXVal = 0, iXBytes = 0;
-		int iYVal = 0, iYBytes = 0;
+		int iXVal = 0, iXBits = 0;
+		int iYVal = 0, iYBits = 0;
 		for(int i = 0; i < iCount; i++){
 			Point[] aoSegment = super.getSegment(i);
 			int iLen = aoSegment.length;
@@ -339,22 +339,22 @@ public class BinaryInkEncoding extends InkEncoding {
 				Point oPrevPoint = aoSegment[0];
 				int iX = oPrevPoint.x;
 				int iY = oPrevPoint.y;
-				xEncodeWrapper = new IntMapWrapper("iCoord", iX, "iValue", iXVal, "iBytes", iXBytes);
+				xEncodeWrapper = new IntMapWrapper("iCoord", iX, "iValue", iXVal, "iBits", iXBits);
 				EncodeXY(xEncodeWrapper);
 				iX = xEncodeWrapper.getValue("iCoord");
 				iXVal = xEncodeWrapper.getValue("iValue");
-				iXBytes = xEncodeWrapper.getValue("iBytes");
-				yEncodeWrapper = new IntMapWrapper("iCoord", iY, "iValue", iYVal, "iBytes", iYBytes);
+				iXBits = xEncodeWrapper.getValue("iBits");
+				yEncodeWrapper = new IntMapWrapper("iCoord", iY, "iValue", iYVal, "iBits", iYBits);
 				EncodeXY(yEncodeWrapper);
 				iY = yEncodeWrapper.getValue("iCoord");
 				iYVal = yEncodeWrapper.getValue("iValue");
-				iYBytes = yEncodeWrapper.getValue("iBytes");
+				iYBits = yEncodeWrapper.getValue("iBits");
 				encodeWrapper = new IntMapWrapper("iData", iData, "iDataLength", iDataLength);
 				// For a start point of 300,0 the header is 3 * 5 + 0 + 1 = 16. X bits go before Y
 				// bits, matching the decoder.
 				Encode(aoResult, encodeWrapper, iXVal * VAL_XY_COUNT + iYVal + 1, LEN_XY_HEADER);
-				Encode(aoResult, encodeWrapper, iX, iXBytes);
-				Encode(aoResult, encodeWrapper, iY, iYBytes);
+				Encode(aoResult, encodeWrapper, iX, iXBits);
+				Encode(aoResult, encodeWrapper, iY, iYBits);
 				iData = encodeWrapper.getValue("iData");
 				iDataLength = encodeWrapper.getValue("iDataLength");
 				// and now we do the pairs for the points...
@@ -363,22 +363,22 @@ public class BinaryInkEncoding extends InkEncoding {
 
 					iX = oPoint.x - oPrevPoint.x;
 					iY = oPoint.y - oPrevPoint.y;
-					deltaXEncodeWrapper = new IntMapWrapper("iCoord", iX, "iValue", iXVal, "iBytes", iXBytes);
+					deltaXEncodeWrapper = new IntMapWrapper("iCoord", iX, "iValue", iXVal, "iBits", iXBits);
 					EncodeDelta(deltaXEncodeWrapper);
 					iX = deltaXEncodeWrapper.getValue("iCoord");
 					iXVal = deltaXEncodeWrapper.getValue("iValue");
-					iXBytes = deltaXEncodeWrapper.getValue("iBytes");
-					deltaYEncodeWrapper = new IntMapWrapper("iCoord", iY, "iValue", iYVal, "iBytes", iYBytes);
+					iXBits = deltaXEncodeWrapper.getValue("iBits");
+					deltaYEncodeWrapper = new IntMapWrapper("iCoord", iY, "iValue", iYVal, "iBits", iYBits);
 					EncodeDelta(deltaYEncodeWrapper);
 					iY = deltaYEncodeWrapper.getValue("iCoord");
 					iYVal = deltaYEncodeWrapper.getValue("iValue");
-					iYBytes = deltaYEncodeWrapper.getValue("iBytes");
+					iYBits = deltaYEncodeWrapper.getValue("iBits");
 					encodeWrapper = new IntMapWrapper("iData", iData, "iDataLength", iDataLength);
 					// A repeated point still writes a header of 1, so zero differences are kept,
 					// unlike in the ASCII encoding.
 					Encode(aoResult, encodeWrapper, iXVal * VAL_DELTA_COUNT + iYVal + 1, LEN_DELTA_HEADER);
-					Encode(aoResult, encodeWrapper, iX, iXBytes);
-					Encode(aoResult, encodeWrapper, iY, iYBytes);
+					Encode(aoResult, encodeWrapper, iX, iXBits);
+					Encode(aoResult, encodeWrapper, iY, iYBits);
 					iData = encodeWrapper.getValue("iData");
 					iDataLength = encodeWrapper.getValue("iDataLength");
 
