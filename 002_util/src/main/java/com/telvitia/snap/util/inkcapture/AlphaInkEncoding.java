@@ -117,19 +117,19 @@ public class AlphaInkEncoding extends InkEncoding {
 								}
 								dSlope = (double)iDeltaY / (double)iDeltaX;
 								for (int k = 1; k <= iNewPoints; k++){
-									sbResult.append(ENCODE_CHARS.toCharArray()[iNewDeltaX + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iNewDeltaX + 26));
 									// The Y total is measured from the start of the move and
 									// truncated, so each letter carries only the change since
 									// iPrev and rounding does not build up.
 									int iNew = (int)(dSlope * (k * iNewDeltaX));
-									sbResult.append(ENCODE_CHARS.toCharArray()[iNew - iPrev + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iNew - iPrev + 26));
 									iPrev = iNew;
 								}
 								if (bUneven){
-									sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaX - (iNewDeltaX * iNewPoints) + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iDeltaX - (iNewDeltaX * iNewPoints) + 26));
 									// The last Y letter takes what is left of the real difference,
 									// so the final point lands exactly on the original point.
-									sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaY - iPrev + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iDeltaY - iPrev + 26));
 								}
 							}
 							else{
@@ -147,19 +147,19 @@ public class AlphaInkEncoding extends InkEncoding {
 									int iNew = (int)(dSlope * (k * iNewDeltaY));
 									// The X letter is still written first, so every pair stays in
 									// X, Y order.
-									sbResult.append(ENCODE_CHARS.toCharArray()[iNew - iPrev + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iNew - iPrev + 26));
 									iPrev = iNew;
-									sbResult.append(ENCODE_CHARS.toCharArray()[iNewDeltaY + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iNewDeltaY + 26));
 								}
 								if (bUneven){
-									sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaX - iPrev + 26]);
-									sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaY - (iNewDeltaY * iNewPoints) + 26]);
+									sbResult.append(ENCODE_CHARS.charAt(iDeltaX - iPrev + 26));
+									sbResult.append(ENCODE_CHARS.charAt(iDeltaY - (iNewDeltaY * iNewPoints) + 26));
 								}
 							}
 						}
 						else{
-							sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaX + 26]);
-							sbResult.append(ENCODE_CHARS.toCharArray()[iDeltaY + 26]);
+							sbResult.append(ENCODE_CHARS.charAt(iDeltaX + 26));
+							sbResult.append(ENCODE_CHARS.charAt(iDeltaY + 26));
 						}
 					}
 				}
@@ -213,11 +213,11 @@ public class AlphaInkEncoding extends InkEncoding {
 
 					// Letters are read two at a time until the comma that opens the next segment,
 					// or until the end of the string.
-					while(stringValue.length() > iIndex && stringValue.toCharArray()[iIndex] != ','){
+					while(stringValue.length() > iIndex && stringValue.charAt(iIndex) != ','){
 						// The offset into ENCODE_CHARS minus 26 gives the difference
 						oPoint = new Point(
-								oPoint.x + ENCODE_CHARS.indexOf(stringValue.toCharArray()[iIndex++]) - 26,
-								oPoint.y + ENCODE_CHARS.indexOf(stringValue.toCharArray()[iIndex++]) - 26
+								oPoint.x + ENCODE_CHARS.indexOf(stringValue.charAt(iIndex++)) - 26,
+								oPoint.y + ENCODE_CHARS.indexOf(stringValue.charAt(iIndex++)) - 26
 								);
 						if (segment.size() == 1){
 							// Just keep track of the first point, waiting for the second point
