@@ -160,12 +160,9 @@ public class XmlFileLogMessageInfoWriter extends FileLogMessageInfoWriter
 			return false;
 		}
 		
-		if (writer != null)
-		{
-			retVal = super.commitMessage(writer.toString(), true);
-			
-			try { writer.close(); } catch (IOException e) { e.printStackTrace(); }
-		}
+		retVal = super.commitMessage(writer.toString(), true);
+		
+		try { writer.close(); } catch (IOException e) { e.printStackTrace(); }
 		
 		return retVal;
 	}
